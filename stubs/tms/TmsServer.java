@@ -54,10 +54,11 @@ public class TmsServer {
 	}
 
 	private String answer(int command, Element req) {
-		List<String[]> list = blacklists.get(value(req, "userId"));
+		String userId = value(req, "userId");
+		List<String[]> list = blacklists.get(userId);
 		if (list == null) {
 			list = new ArrayList<String[]>();
-			blacklists.put(value(req, "userId"), list);
+			blacklists.put(userId, list);
 		}
 		switch (command) {
 		case 0x9c: // add: userId, account, appType
