@@ -58,7 +58,7 @@ public class BlackListManagerActivity extends SlideBackActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_blacklist_manager);
-		mListView = (ListView) findViewById(R.id.shared_listview);
+		mListView = findViewById(R.id.shared_listview);
 		showLoading("");
 		new Thread() {
 			public void run() {
@@ -261,8 +261,8 @@ public class BlackListManagerActivity extends SlideBackActivity{
 	        if (convertView == null) {
 	        	holder = new ViewHolder();
 	        	convertView = getLayoutInflater().inflate(R.layout.listview_item_shareduser, null);
-	        	holder.share_user = (TextView)convertView.findViewById(R.id.share_user);
-	        	holder.share_user_delete = (ImageView)convertView.findViewById(R.id.share_user_delete);
+	        	holder.share_user = convertView.findViewById(R.id.share_user);
+	        	holder.share_user_delete = convertView.findViewById(R.id.share_user_delete);
 	        	convertView.setTag(holder);
 	        } else {
 	            holder = (ViewHolder)convertView.getTag();

@@ -191,7 +191,7 @@ public class ChoosePhotosActivity extends SlideBackActivity {
 		mDialog.show();
 		mDialog.setCanceledOnTouchOutside(true);
 		mDialog.getWindow().setContentView(R.layout.dialog_delete);
-		TextView dialogContentTxv = (TextView) mDialog.getWindow().findViewById(R.id.del_content);
+		TextView dialogContentTxv = mDialog.getWindow().findViewById(R.id.del_content);
 		dialogContentTxv.setText(getString(R.string.sure_delete) + " " + adapter.selectedSize() + " " + getString(R.string.item));
 		mDialog.getWindow().findViewById(R.id.login_txv_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -254,13 +254,13 @@ public class ChoosePhotosActivity extends SlideBackActivity {
 	 * 初始化view视图
 	 */
 	private void initView() {
-		gridView = (GridView) findViewById(R.id.gridview);
-		edit = (TextView) findViewById(R.id.edit);
-		complete = (TextView) findViewById(R.id.complete);
-		hidden_buttom = (RelativeLayout) findViewById(R.id.hidden_buttom);
-		all_nornal = (ImageView) findViewById(R.id.all_nornal);
-		all_selected = (ImageView) findViewById(R.id.all_selected);
-		title = (TextView) findViewById(R.id.title);
+		gridView = findViewById(R.id.gridview);
+		edit = findViewById(R.id.edit);
+		complete = findViewById(R.id.complete);
+		hidden_buttom = findViewById(R.id.hidden_buttom);
+		all_nornal = findViewById(R.id.all_nornal);
+		all_selected = findViewById(R.id.all_selected);
+		title = findViewById(R.id.title);
 		adapter = new ImageBucketAdapter(this, dataList);
 		gridView.setAdapter(adapter);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

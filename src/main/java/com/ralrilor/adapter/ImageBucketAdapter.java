@@ -50,7 +50,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_image_bucket, parent, false);
 		}
 		ImageBucket bucket = dataList.get(position);
-		ImageView image = (ImageView) convertView.findViewById(R.id.image);
+		ImageView image = convertView.findViewById(R.id.image);
 		image.setImageBitmap(bucket.imageList.isEmpty() ? null : BitmapFactory.decodeFile(bucket.imageList.get(0)));
 		((TextView) convertView.findViewById(R.id.name)).setText(bucket.bucketName);
 		((TextView) convertView.findViewById(R.id.count)).setText(String.valueOf(bucket.imageList.size()));
