@@ -241,7 +241,7 @@ public class ChoosePhotosActivity extends SlideBackActivity {
 		}
 		dataList = helper.getImageBuckets(ImgPATH);
 		if (dataList != null) {
-			com.baidu.android.common.logging.Log.i("url", "length= " + dataList.size());
+			Log.i("url", "length= " + dataList.size());
 		}
 
 		if (adapter != null) {
