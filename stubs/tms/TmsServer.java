@@ -75,8 +75,9 @@ public class TmsServer {
 			}
 			return entries.toString();
 		case 0x9d: // delete: userId, delUserId, appType
+			String delUserId = value(req, "delUserId");
 			for (String[] entry : list) {
-				if (entry[0].equals(value(req, "delUserId"))) {
+				if (entry[0].equals(delUserId)) {
 					list.remove(entry);
 					return "<result>0</result>";
 				}

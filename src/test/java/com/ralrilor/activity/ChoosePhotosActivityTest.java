@@ -57,7 +57,7 @@ public class ChoosePhotosActivityTest {
 	private static ChoosePhotosActivity open() {
 		Intent intent = new Intent().putExtra("position", 0);
 		ChoosePhotosActivity activity = Robolectric.buildActivity(ChoosePhotosActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
 	}
 
