@@ -115,10 +115,9 @@ public class BlackListManagerActivity extends SlideBackActivity{
 				break;
 			case MSG_OK:
 				Toast.makeText(BlackListManagerActivity.this, getString(R.string.blackcancel_delete), Toast.LENGTH_SHORT).show();	
-				// delPosition is the row index captured when its delete icon was tapped. The
-				// adapter holds this same list rather than a copy, so removing here and notifying
-				// refreshes the rows.
-				accounts.remove(delPosition);
+				// msg.obj is the entry whose delete was confirmed. The adapter holds this same
+				// list rather than a copy, so removing here and notifying refreshes the rows.
+				accounts.remove(msg.obj);
 				mAdapter.notifyDataSetChanged();
 				if (accounts.size() == 0) {
 					findViewById(R.id.shared_hint).setVisibility(View.VISIBLE);
@@ -142,10 +141,10 @@ public class BlackListManagerActivity extends SlideBackActivity{
 	}
 	
 	/**
-	 * Returns -1 unless the reply holds exactly one <result> element, and returns the server's
-	 * code when it is not 0. On 0 it rebuilds accounts from every <userInfo>. Both <phone> and
-	 * <mail> write name, so when an entry has both, the one that comes later among its children is
-	 * shown.
+	 * Returns -1 when the reply cannot be read or does not hold exactly one <result> element, and
+	 * returns the server's code when it is not 0. On 0 it rebuilds accounts from every <userInfo>.
+	 * Both <phone> and <mail> write name, so when an entry has both, the one that comes later among
+	 * its children is shown.
 	 */
 	private int parseXml(String xmlStr) {
 		DocumentBuilder builder = null;
@@ -194,7 +193,7 @@ public class BlackListManagerActivity extends SlideBackActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 	
 	private void showLoading(String msg) {
@@ -287,8 +286,8 @@ public class BlackListManagerActivity extends SlideBackActivity{
 	}
 	
 	/**
-	 * Written on the main thread when a delete icon is tapped. It is read later by the delete
-	 * thread and by the MSG_OK case.
+	 * Written on the main thread when a delete icon is tapped. It is read when the delete is
+	 * confirmed.
 	 */
 	private int delPosition;
 	
@@ -306,6 +305,7 @@ public class BlackListManagerActivity extends SlideBackActivity{
 			@Override
 			public void onClick(View v) {
 				showLoading("");
+				final Account account = accounts.get(delPosition);
 				new Thread() {
 					public void run() {
 						char command;
@@ -313,7 +313,7 @@ public class BlackListManagerActivity extends SlideBackActivity{
 						SharedPreferences sharedPreferences = getSharedPreferences("sanzhonghuichuang", MODE_APPEND);
 						String tms_ip = sharedPreferences.getString("TMS_IP", null);
 						String userId = sharedPreferences.getString("USER_ID", null);
-						String xmlStr = getStringOfDelete(userId, accounts.get(delPosition).getUserid());//黑名单删除
+						String xmlStr = getStringOfDelete(userId, account.getUserid());//黑名单删除
 						command = '\u009d';
 						
 						Log.i("url", "xmlstr= " + xmlStr);
@@ -325,7 +325,7 @@ public class BlackListManagerActivity extends SlideBackActivity{
 							ret = parseXml2(result);
 							Log.i("url", "ret= " + ret);
 							if (ret == 0) {
-								handler.sendMessage(handler.obtainMessage(MSG_OK));
+								handler.sendMessage(handler.obtainMessage(MSG_OK, account));
 							} else {
 								handler.sendMessage(handler.obtainMessage(MSG_ERR));
 							}
@@ -341,10 +341,10 @@ public class BlackListManagerActivity extends SlideBackActivity{
 	
 	/**
 	 * Returns the integer in the only <result> element, or -1 when there are zero or several such
-	 * elements.
+	 * elements or the reply cannot be read.
 	 */
 	private int parseXml2(String xmlStr) {
-		int i = 0;
+		int i = -1;
 		NodeList nodelist;
 		DocumentBuilder builder = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -22,7 +22,9 @@ import com.ralrilor.application.JNI;
 import com.ralrilor.protocol.request.AddblacklistRequest;
 
 import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +73,22 @@ public class BlackListManagerActivityTest {
 		request.getAppType().setValue(Config.apptype);
 		String xml = serialize(request);
 		return JNI.getString("127.0.0.1", request.getCmd(), xml, xml.length());
+	}
+
+	/** Points TMS_IP at a second loopback address, where only the next request is answered, with reply. */
+	private static void replyWith(final String reply) throws Exception {
+		final ServerSocket fake = new ServerSocket(Config.TMS_PORT, 50, InetAddress.getByName("127.0.0.2"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("sanzhonghuichuang", Context.MODE_PRIVATE).edit()
+				.putString("TMS_IP", "127.0.0.2").commit();
+		new Thread() {
+			public void run() {
+				try (ServerSocket once = fake; Socket socket = fake.accept()) {
+					socket.getInputStream().readAllBytes();
+					socket.getOutputStream().write(reply.getBytes("utf-8"));
+				} catch (Exception e) {
+				}
+			}
+		}.start();
 	}
 
 	/** Runs the main looper until the worker thread's message has been handled. */
@@ -149,6 +167,14 @@ public class BlackListManagerActivityTest {
 		});
 		assertEquals(View.GONE, activity.findViewById(R.id.shared_listview).getVisibility());
 
+		replyWith("<RES><result></result></RES>");
+		final BlackListManagerActivity unreadable = open();
+		waitFor(new Condition() {
+			public boolean done() {
+				return unreadable.findViewById(R.id.shared_hint).getVisibility() == View.VISIBLE;
+			}
+		});
+
 		server.close();
 		open();
 		waitForToast(R.string.netErr);
@@ -186,6 +212,12 @@ public class BlackListManagerActivityTest {
 		// the entry is removed elsewhere first, so the server refuses this delete
 		String entry = ((BlackListManagerActivity.Account) list.getAdapter().getItem(0)).getUserid();
 		JNI.getString("127.0.0.1", '\u009d', "<REQ><userId>42</userId><delUserId>" + entry + "</delUserId></REQ>", 0);
+		confirmDelete(list, 0);
+		waitForToast(R.string.netErr);
+		assertEquals(1, list.getAdapter().getCount());
+
+		ShadowToast.reset();
+		replyWith("<RES><result></result></RES>");
 		confirmDelete(list, 0);
 		waitForToast(R.string.netErr);
 		assertEquals(1, list.getAdapter().getCount());
